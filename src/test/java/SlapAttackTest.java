@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /* One test a job of the game as the phone runs it, then the rules those jobs rest on. */
 public final class SlapAttackTest {
@@ -37,6 +38,18 @@ public final class SlapAttackTest {
 		game.pointerPressed(x, y);
 		game.pointerReleased(x, y);
 		Phone.settle();
+	}
+
+	private void drag(int fromY, int toY) {
+		game.pointerPressed(100, fromY);
+		game.pointerDragged(100, toY);
+		game.pointerReleased(100, toY);
+	}
+
+	/* Lets a progress report that an earlier test set off land, then forgets what was printed. */
+	private void quiet() throws Exception {
+		Thread.sleep(700);
+		Phone.printed.setLength(0);
 	}
 
 	private boolean printed(String text) {
@@ -73,13 +86,9 @@ public final class SlapAttackTest {
 		press('8');
 		assertEquals(1, game.menuOffset);
 		assertTrue(Phone.seen(120, 155, 0x20c040));
-		game.pointerPressed(100, 300);
-		game.pointerDragged(100, 290);
-		game.pointerReleased(100, 290);
+		drag(300, 290);
 		assertEquals(2, game.menuOffset);
-		game.pointerPressed(100, 300);
-		game.pointerDragged(100, 310);
-		game.pointerReleased(100, 310);
+		drag(300, 310);
 		assertEquals(1, game.menuOffset);
 	}
 
@@ -205,9 +214,7 @@ public final class SlapAttackTest {
 		assertTrue(last > 0);
 		press(-2);
 		assertEquals(last, SlapAttackCanvas.infoScroll);
-		game.pointerPressed(100, 300);
-		game.pointerDragged(100, 310);
-		game.pointerReleased(100, 310);
+		drag(300, 310);
 		assertEquals(last - 1, SlapAttackCanvas.infoScroll);
 		for (int i = 0; i < 100; i++) {
 			game.keyPressed(-1);
@@ -223,6 +230,7 @@ public final class SlapAttackTest {
 
 	@Test
 	public void exitPromptCancelsOrEndsTheGame() throws Exception {
+		quiet();
 		press('#');
 		assertTrue(game.showExitPrompt);
 		press(-6);
@@ -232,7 +240,7 @@ public final class SlapAttackTest {
 		press(-7);
 		assertTrue(printed("EXIT: destroyApp"));
 		assertEquals(1, SlapAttackCanvas.running);
-		assertNotSame(SlapAttackCanvas.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+		assertNotSame(SlapAttackCanvas.midlet, MIDletBridge.getCurrentMIDlet());
 		Phone.restart();
 	}
 
@@ -243,7 +251,7 @@ public final class SlapAttackTest {
 		int shakes = game.shakeCount, bombs = game.bombCount;
 		press('#');
 		tap(270, 370);
-		assertNotSame(SlapAttackCanvas.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+		assertNotSame(SlapAttackCanvas.midlet, MIDletBridge.getCurrentMIDlet());
 		SlapAttackCanvas again = Phone.restart();
 		assertEquals(shakes, again.shakeCount);
 		assertEquals(bombs, again.bombCount);
@@ -251,7 +259,11 @@ public final class SlapAttackTest {
 
 	@Test
 	public void everyThirdSoundReportsProgressAfterAWhile() throws Exception {
-		press(-5, -5, -5);
+		quiet();
+		do {
+			game.keyPressed(-5);
+		} while (game.soundCounter % 3 != 0);
+		Phone.settle();
 		assertFalse(printed("ProgressReporter.report"));
 		Phone.waitFor(() -> printed("ProgressReporter.report 0 0 1"));
 	}
