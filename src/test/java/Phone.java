@@ -1,9 +1,13 @@
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -58,17 +62,28 @@ public final class Phone {
 		}
 	}
 
-	/* Lets the render loop paint what the last key or tap changed. */
+	/* The host's side of the screen: keys and taps go through its event thread, as the phone's do. */
+	public static final DisplayAccess host() {
+		return MIDletBridge.getMIDletAccess(SlapAttackCanvas.midlet).getDisplayAccess();
+	}
+
+	/* Waits until the host has handled the keys and taps sent, then lets the render loop paint what they changed. */
 	public static final void settle() throws Exception {
+		CountDownLatch handled = new CountDownLatch(1);
+		Display.getDisplay(SlapAttackCanvas.midlet).callSerially(handled::countDown);
+		handled.await(10, TimeUnit.SECONDS);
 		Thread.sleep(150);
 	}
 
 	/* Whether the screen shows this colour at x, y within half a second: the render loop keeps clearing and redrawing it. */
 	public static final boolean seen(int x, int y, int colour) {
-		Image screen = (Image) ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
 		int[] rgb = new int[1];
 		long end = System.currentTimeMillis() + 500;
 		while (System.currentTimeMillis() < end) {
+			Image screen = (Image) ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
+			if (screen == null) {
+				continue;
+			}
 			screen.getRGB(rgb, 0, 1, x, y, 1, 1);
 			if ((rgb[0] & 0xffffff) == colour) {
 				return true;

@@ -29,21 +29,29 @@ public final class SlapAttackTest {
 
 	private void press(int... keys) throws Exception {
 		for (int key : keys) {
-			game.keyPressed(key);
+			Phone.host().keyPressed(key);
+		}
+		Phone.settle();
+	}
+
+	private void pressTimes(int key, int times) throws Exception {
+		for (int i = 0; i < times; i++) {
+			Phone.host().keyPressed(key);
 		}
 		Phone.settle();
 	}
 
 	private void tap(int x, int y) throws Exception {
-		game.pointerPressed(x, y);
-		game.pointerReleased(x, y);
+		Phone.host().pointerPressed(x, y);
+		Phone.host().pointerReleased(x, y);
 		Phone.settle();
 	}
 
-	private void drag(int fromY, int toY) {
-		game.pointerPressed(100, fromY);
-		game.pointerDragged(100, toY);
-		game.pointerReleased(100, toY);
+	private void drag(int fromY, int toY) throws Exception {
+		Phone.host().pointerPressed(100, fromY);
+		Phone.host().pointerDragged(100, toY);
+		Phone.host().pointerReleased(100, toY);
+		Phone.settle();
 	}
 
 	/* Lets a progress report that an earlier test set off land, then forgets what was printed. */
@@ -71,16 +79,11 @@ public final class SlapAttackTest {
 
 	@Test
 	public void browsingTheListStopsAtBothEnds() throws Exception {
-		for (int i = 0; i < 20; i++) {
-			game.keyPressed(-2);
-		}
+		pressTimes(-2, 20);
 		assertEquals(game.attackCount - 5, game.menuOffset);
 		press('2');
 		assertEquals(13, game.menuOffset);
-		for (int i = 0; i < 20; i++) {
-			game.keyPressed(-1);
-		}
-		Phone.settle();
+		pressTimes(-1, 20);
 		assertEquals(0, game.menuOffset);
 		assertFalse(Phone.seen(120, 155, 0x20c040));
 		press('8');
@@ -128,9 +131,7 @@ public final class SlapAttackTest {
 	public void timedBombCountsDownAndPlays() throws Exception {
 		press(-7);
 		assertTrue(game.showBomb);
-		for (int i = 0; i < 30; i++) {
-			game.keyPressed(-2);
-		}
+		pressTimes(-2, 30);
 		assertEquals(1, Phone.field(game, "seconds"));
 		press(-7);
 		assertTrue(game.showTimer && !game.showBomb);
@@ -142,9 +143,7 @@ public final class SlapAttackTest {
 	@Test
 	public void bombTimeStaysWithinFiveMinutesAndSecondsRollOver() throws Exception {
 		press(-7);
-		for (int i = 0; i < 29; i++) {
-			game.keyPressed(-1);
-		}
+		pressTimes(-1, 29);
 		assertEquals(59, Phone.field(game, "seconds"));
 		press('2');
 		assertEquals(1, Phone.field(game, "minutes"));
@@ -206,20 +205,14 @@ public final class SlapAttackTest {
 	public void infoScrollsWithinTheTextAndCloses() throws Exception {
 		press('*');
 		assertTrue(game.showInfo);
-		for (int i = 0; i < 100; i++) {
-			game.keyPressed(-2);
-		}
-		Phone.settle();
+		pressTimes(-2, 100);
 		int last = SlapAttackCanvas.infoScroll;
 		assertTrue(last > 0);
 		press(-2);
 		assertEquals(last, SlapAttackCanvas.infoScroll);
 		drag(300, 310);
 		assertEquals(last - 1, SlapAttackCanvas.infoScroll);
-		for (int i = 0; i < 100; i++) {
-			game.keyPressed(-1);
-		}
-		Phone.settle();
+		pressTimes(-1, 100);
 		assertEquals(0, SlapAttackCanvas.infoScroll);
 		press(-5);
 		assertFalse(game.showInfo);
@@ -261,9 +254,8 @@ public final class SlapAttackTest {
 	public void everyThirdSoundReportsProgressAfterAWhile() throws Exception {
 		quiet();
 		do {
-			game.keyPressed(-5);
+			press(-5);
 		} while (game.soundCounter % 3 != 0);
-		Phone.settle();
 		assertFalse(printed("ProgressReporter.report"));
 		Phone.waitFor(() -> printed("ProgressReporter.report 0 0 1"));
 	}
