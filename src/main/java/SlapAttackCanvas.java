@@ -732,13 +732,13 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 						 }
 
 
-					 }else if((x>20&&x<70)&&(y>355&&y<390)){
+					 }else if((x>15&&x<65)&&(y>225&&y<260)){
 
 						       showBomb  = false;
 							   showTimer = false;
 							   return;
 
-					 }else if((x>245&&x<295)&&(y>355&&y<390)){
+					 }else if((x>175&&x<225)&&(y>225&&y<260)){
 
 							   showBomb  = false;
 							   showTimer = true;
@@ -757,23 +757,23 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 							return;
 					 }
                  }else if(showTimer || showAlert){
-					 if((x>135&&x<185)&&(y>340&&y<375)){
+					 if((x>93&&x<150)&&(y>215&&y<255)){
 							showTimer = false;
 							showAlert = false;
 							System.out.println("ALL CANCEL BUTTON PRESSED");
 							return;
 					 }
 				 }else if(showExitPrompt){
-					 if((x>20&&x<70)&&(y>355&&y<390)){
+					 if((x>15&&x<65)&&(y>220&&y<255)){
 						showExitPrompt = false;
-					 }else if((x>245&&x<295)&&(y>355&&y<390)){
+					 }else if((x>175&&x<225)&&(y>220&&y<255)){
 						  syncRecordStore((byte)1);
 					     showExitPrompt = false;
 					     midlet.notifyDestroyed();
 					 }
                      return;
 				}else if(showInfo){
-					if((x>135&&x<185)&&(y>340&&y<375)){
+					if((x>93&&x<143)&&(y>200&&y<235)){
 						showInfo = false; return;
 					}
 				}else if(showBuyFullPrompt){
@@ -968,7 +968,7 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 		do {
 			try {
 				bt[cln] = new byte[512];
-				j = is.read(bt[cln]);
+				j = Math.max(is.read(bt[cln]), 0);
 				cln++;
 
 				if (j < 512) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.jar.Manifest;
 
 import javax.microedition.lcdui.Display;
@@ -72,6 +74,8 @@ public final class SlapAttackTest {
 	public void startShowsTheMainScreen() throws Exception {
 		assertSame(game, Display.getDisplay(SlapAttackCanvas.midlet).getCurrent());
 		assertEquals(59, SlapAttackCanvas.charMap.length);
+		Files.write(Paths.get("target/test-classes/block.txt"), new byte[512]);
+		assertEquals(512, ((byte[]) SlapAttackCanvas.readResource("/block.txt", 2)).length);
 		assertTrue(game.overlayImage != null && game.slapImages[7] != null && game.timerFont != null);
 		assertEquals(attribute("MIDlet-Version"), SlapAttackCanvas.midlet.getAppProperty("MIDlet-Version"));
 		assertTrue(Phone.seen(5, 470, 0x203060) && Phone.seen(15, 10, 0x20c040) && Phone.seen(160, 10, 0x20c040));
@@ -123,7 +127,7 @@ public final class SlapAttackTest {
 		press(-6, -5);
 		assertFalse(game.showAlert);
 		press(-6);
-		tap(150, 350);
+		tap(120, 235);
 		assertFalse(game.showAlert);
 	}
 
@@ -166,6 +170,14 @@ public final class SlapAttackTest {
 		press(-6);
 		assertFalse(game.showBomb || game.showTimer);
 		press(-7, -7, -5);
+		assertFalse(game.showTimer);
+		press(-7);
+		tap(40, 240);
+		assertFalse(game.showBomb || game.showTimer);
+		press(-7);
+		tap(200, 240);
+		assertTrue(game.showTimer && !game.showBomb);
+		tap(120, 235);
 		assertFalse(game.showTimer);
 	}
 
@@ -217,7 +229,7 @@ public final class SlapAttackTest {
 		press(-5);
 		assertFalse(game.showInfo);
 		tap(10, 10);
-		tap(150, 350);
+		tap(118, 217);
 		assertFalse(game.showInfo);
 	}
 
@@ -230,6 +242,9 @@ public final class SlapAttackTest {
 		assertFalse(game.showExitPrompt);
 		Phone.waitFor(() -> printed("ProgressReporter.report 0 0 1"));
 		tap(300, 10);
+		tap(40, 237);
+		assertFalse(game.showExitPrompt);
+		press('#');
 		press(-7);
 		assertTrue(printed("EXIT: destroyApp"));
 		assertEquals(1, SlapAttackCanvas.running);
@@ -243,7 +258,7 @@ public final class SlapAttackTest {
 		press(-5);
 		int shakes = game.shakeCount, bombs = game.bombCount;
 		press('#');
-		tap(270, 370);
+		tap(200, 237);
 		assertNotSame(SlapAttackCanvas.midlet, MIDletBridge.getCurrentMIDlet());
 		SlapAttackCanvas again = Phone.restart();
 		assertEquals(shakes, again.shakeCount);
