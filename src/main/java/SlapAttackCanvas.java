@@ -101,7 +101,6 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
     private int tick = 9;
     private long currentTime;
     private long lastTime;
-    private byte zeroByte = (byte)0x00;
     public boolean showAlert        = false;
     public boolean soundPending     = false;
 
@@ -128,18 +127,6 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 	public int textWidth;
 
 	public SlapAttackCanvas(Burp m) {
-		int[] baseGlyphWidths = {5+commonBase,3+commonBase,5+commonBase,9+commonBase,7+commonBase,8+commonBase,7+commonBase,3+commonBase,
-				                 0+commonBase,4+commonBase,7+commonBase,7+commonBase,4+commonBase,5+commonBase,7+commonBase,7+commonBase,
-				                 6+commonBase,4+commonBase,6+commonBase,6+commonBase,7+commonBase,6+commonBase,7+commonBase,6+commonBase,
-				                 6+commonBase,7+commonBase,3+commonBase,3+commonBase,6+commonBase,5+commonBase,6+commonBase,6+commonBase,
-				                 9+commonBase,7+commonBase,6+commonBase,6+commonBase,7+commonBase,6+commonBase,5+commonBase,8+commonBase,
-				                 7+commonBase,2+commonBase,5+commonBase,6+commonBase,4+commonBase,9+commonBase,7+commonBase,9+commonBase,
-				                 6+commonBase,9+commonBase,6+commonBase,6+commonBase,7+commonBase,7+commonBase,7+commonBase,7+commonBase,
-				                 7+commonBase,7+commonBase,6+commonBase,5+commonBase,7+commonBase,5+commonBase,7+commonBase,4+commonBase,
-				                 6+commonBase,7+commonBase,9+commonBase,7+commonBase,6+commonBase,4+commonBase,7+commonBase,9+commonBase,
-				                 7+commonBase,6+commonBase,7+commonBase,9+commonBase,7+commonBase,6+commonBase,7+commonBase,3+commonBase,
-				                 6+commonBase,7+commonBase,4+commonBase,6+commonBase
-				                };
 		syncRecordStore((byte)0);
 		setFullScreenMode(true);
 		SlapAttackCanvas.midlet = m;
@@ -285,7 +272,7 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
    	for (int i=0;i<3;i++){
 	       charCount = slapNames[menuOffset+i].length();
 	       widthX = ((getWidth()-(charCount*4))/2);
-	       drawText(g,""+slapNames[menuOffset+i], widthX+5, 139+(i*30)+listYOffset,17,2,2);
+	       drawText(g,slapNames[menuOffset+i], widthX+5, 139+(i*30)+listYOffset,17,2,2);
 	    }
 
 
@@ -357,15 +344,14 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 	}
 
 	private final void updateTimer(){
-		zeroByte = 0;
 		currentTime = System.currentTimeMillis();
 	    if(currentTime-lastTime>100){
 	    	tick--;
 
-		 if(tick<=zeroByte){
-               if(tick==zeroByte){
-            	   if(seconds==zeroByte){
-            		   if(minutes==zeroByte){
+		 if(tick<=0){
+               if(tick==0){
+            	   if(seconds==0){
+            		   if(minutes==0){
 
             			   if(showAlert){
             				   showAlert = false;
@@ -958,9 +944,8 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 	public static final Object readResource(String file, int type) {
 		InputStream is = instance.getClass().getResourceAsStream(file);
 
-		byte[] data, tmp;
+		byte[] data;
 		data = null;
-		tmp = null;
 		int j, cln;
 		j = 0;
 		cln = 0;
@@ -988,7 +973,6 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 
 		System.arraycopy(bt[cln - 1], 0, data, (cln - 1) * 512, j);
 
-		tmp = null;
 		bt = null;
 
 		if (type == 2) 	return data;
@@ -1066,15 +1050,12 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 			                       };
 	public final int getCharWidth(char ch,int doRender)
 	{
-		int idx = 0;
 		return 9;
 	}
 
 	public final int getFontGlyphWidth(char ch, int doRender){
 
-		int idx = 0;
-		idx = charIndex(ch);
-		return  fontGlyphWidths[idx];
+		return  fontGlyphWidths[charIndex(ch)];
 	}
 
 	public final int measureText(String str,int doRender){
@@ -1087,9 +1068,7 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 	}
 
 	public final int getTimerGlyphWidth(char ch, int doRender){
-		int idx = 0;
-		idx = charIndex(ch);
-		return  timerGlyphs[idx];
+		return  timerGlyphs[charIndex(ch)];
 	}
 
 	public int timerGlyphs[] = {5+timerBase,3+timerBase,5+timerBase,9+timerBase,7+timerBase,8+timerBase,7+timerBase,3+timerBase,
@@ -1143,15 +1122,15 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
                 idx = charIndex(ch);
 			    g.setClip(x+chPos, y, cellWidth, cellHeight);
 			    if(fontType!=0 && fontType!=2){
-                         g.drawImage(timerFont, (x+chPos)-cellWidth*(idx%13),(y-0)-cellHeight*(idx/13), 20);
+                         g.drawImage(timerFont, (x+chPos)-cellWidth*(idx%13),y-cellHeight*(idx/13), 20);
                          chPos+=getTimerGlyphWidth(ch, 0);
 			    }else{
 		              if(fontStyle==0){
-		            	  g.drawImage(font, (x+chPos)-cellWidth*(idx%13), (y-0)-cellHeight*(idx/13), 20);
+		            	  g.drawImage(font, (x+chPos)-cellWidth*(idx%13), y-cellHeight*(idx/13), 20);
 		              }else if(fontStyle==1){
-		            	  g.drawImage(colorFont, (x+chPos)-cellWidth*(idx%13), (y-0)-cellHeight*(idx/13), 20);
+		            	  g.drawImage(colorFont, (x+chPos)-cellWidth*(idx%13), y-cellHeight*(idx/13), 20);
 		              }else{
-		            	  g.drawImage(greenFont, (x+chPos)-cellWidth*(idx%13), (y-0)-cellHeight*(idx/13), 20);
+		            	  g.drawImage(greenFont, (x+chPos)-cellWidth*(idx%13), y-cellHeight*(idx/13), 20);
 		              }
 
 		              if(fontType==0){
@@ -1176,7 +1155,6 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 				          try {
 				              Thread.sleep(100);
 				              ProgressReporter.report(progress*100/225,progress,1);
-				              String prvs_= ""+progress;
 				          }catch (Throwable localThrowable) {
 				              System.out.println("Error in IASDK.start "+localThrowable);
 				          }
