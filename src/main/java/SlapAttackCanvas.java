@@ -143,7 +143,7 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 		}catch(Exception e){}
 	}
 
-    private final void playSound(int numb){
+    private final void playSound(int soundIndex){
     	System.out.println("inside this");
     	soundCounter++;
 		try{
@@ -155,7 +155,7 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 					}
 			}catch(Exception e){}
 
-			player = Manager.createPlayer(getClass().getResourceAsStream("/"+ numb+".mp3"), "audio/mpeg");
+			player = Manager.createPlayer(getClass().getResourceAsStream("/"+ soundIndex+".mp3"), "audio/mpeg");
 		    player.realize();
 		    player.prefetch();
 	    	player.start();
@@ -874,7 +874,7 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 		     }
 		     rs.closeRecordStore();
 		 }
-		 catch (Exception localException2)
+		 catch (Exception e)
 		 {
 		 }
 
@@ -946,15 +946,15 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 
 		byte[] data;
 		data = null;
-		int j, cln;
+		int j, blockCount;
 		j = 0;
-		cln = 0;
-		byte[][] bt = new byte[128][];
+		blockCount = 0;
+		byte[][] blocks = new byte[128][];
 		do {
 			try {
-				bt[cln] = new byte[512];
-				j = Math.max(is.read(bt[cln]), 0);
-				cln++;
+				blocks[blockCount] = new byte[512];
+				j = Math.max(is.read(blocks[blockCount]), 0);
+				blockCount++;
 
 				if (j < 512) {
 					throw new Exception("last cycle");
@@ -965,15 +965,15 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 			}
 		} while (j > 0);
 
-		data = new byte[512 * (cln - 1) + j];
+		data = new byte[512 * (blockCount - 1) + j];
 
-		for (int i = 0; i < cln - 1; i++) {
-			System.arraycopy(bt[i], 0, data, i * 512, 512);
+		for (int i = 0; i < blockCount - 1; i++) {
+			System.arraycopy(blocks[i], 0, data, i * 512, 512);
 		}
 
-		System.arraycopy(bt[cln - 1], 0, data, (cln - 1) * 512, j);
+		System.arraycopy(blocks[blockCount - 1], 0, data, (blockCount - 1) * 512, j);
 
-		bt = null;
+		blocks = null;
 
 		if (type == 2) 	return data;
 
@@ -1155,8 +1155,8 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 				          try {
 				              Thread.sleep(100);
 				              ProgressReporter.report(progress*100/225,progress,1);
-				          }catch (Throwable localThrowable) {
-				              System.out.println("Error in IASDK.start "+localThrowable);
+				          }catch (Throwable e) {
+				              System.out.println("Error in IASDK.start "+e);
 				          }
 				  }
 			},500);
@@ -1167,11 +1167,11 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 	public int layoutWidth = 240;
 	public int lineSpacing=15;
 	public int fontStyle;
-	public final void drawWrappedText(Graphics g,String text,int txtWidth ,int startLine,int screenYSpace, int align)
+	public final void drawWrappedText(Graphics g,String text,int txtWidth ,int visibleLines,int screenYSpace, int align)
 	{
 		lineSpacing = 15;
 		fontStyle = 1;
-		startLine=startLine-1;
+		visibleLines=visibleLines-1;
 		txtWidth=txtWidth+60;
 		int lineCount = -1;
 		char Space = ' ';
@@ -1181,16 +1181,16 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 		int Capacity = text.length()*cellWidth/txtWidth + 50;
 		int LineOffsets[]= new int[Capacity];
 		int LineWidths[] = new int[LineOffsets.length-1];
-		int tmp = 0;
+		int wordWidth = 0;
 		LineOffsets[0]=-1;
 		int i;
 		for (i = 0; i < length; i++)
 		{
 			if(charArray[i]!=Space && charArray[i]!='^'){
-				tmp+= cellWidth+1;
+				wordWidth+= cellWidth+1;
 			}
 			if(i==length-1 || charArray[i] == Space || charArray[i] == '^'){
-				if(lineCount==-1 || LineWidths[lineCount]+tmp+8 > txtWidth){
+				if(lineCount==-1 || LineWidths[lineCount]+wordWidth+8 > txtWidth){
 
 					lineCount++;
 				}
@@ -1198,14 +1198,14 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 
 					LineWidths[lineCount]+=cellWidth;
 				}
-				LineWidths[lineCount]+= tmp;
+				LineWidths[lineCount]+= wordWidth;
 				if(i==length-1){
 					LineOffsets[lineCount+1]=i + 1;
 				}
 				else {
 					LineOffsets[lineCount+1]=i;
 				}
-				tmp = 0;
+				wordWidth = 0;
 				if(charArray[i] == '^'){
 					charArray[i] = ' ';
 					lineCount++;
@@ -1218,15 +1218,15 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 		if(infoScroll < 0){
 			infoScroll=0;
 		}
-		if(lineCount >= startLine){
-			if(infoScroll >= (lineCount-startLine)){
-				infoScroll = lineCount-startLine;
+		if(lineCount >= visibleLines){
+			if(infoScroll >= (lineCount-visibleLines)){
+				infoScroll = lineCount-visibleLines;
 			}
 		}
 		else
 			infoScroll = 0;
 		alignMode = 20;
-		for(i=infoScroll;i<=infoScroll+startLine;i++)
+		for(i=infoScroll;i<=infoScroll+visibleLines;i++)
 		{
 			if(align == -1){
 				alignMode = 20;
@@ -1278,7 +1278,7 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 			}
 		}
 		g.setColor(0xffffff);
-		drawScrollArrows(g, (layoutWidth>>1) -5, 190, infoScroll > 0,infoScroll  < lineCount-startLine   );
+		drawScrollArrows(g, (layoutWidth>>1) -5, 190, infoScroll > 0,infoScroll  < lineCount-visibleLines   );
 
 	}
 
