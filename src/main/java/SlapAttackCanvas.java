@@ -1083,7 +1083,7 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
                                    7+timerBase,6+timerBase,7+timerBase,9+timerBase,7+timerBase,6+timerBase,7+timerBase,3+timerBase,
                                    6+timerBase,7+timerBase,4+timerBase,6+timerBase
                                   };
-	public int alignMode = 20;
+	public int alignMode = Graphics.TOP | Graphics.LEFT;
 	public int textX = 20;
 	private final void drawText(Graphics g, String str, int x, int y, int align,int fontStyle,int fontType){
 		try {
@@ -1225,11 +1225,11 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 		}
 		else
 			infoScroll = 0;
-		alignMode = 20;
+		alignMode = Graphics.TOP | Graphics.LEFT;
 		for(i=infoScroll;i<=infoScroll+visibleLines;i++)
 		{
 			if(align == -1){
-				alignMode = 20;
+				alignMode = Graphics.TOP | Graphics.LEFT;
 
 				textX=26;
 
@@ -1262,7 +1262,7 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 
                 		}
                 		if(align == (Graphics.TOP | Graphics.LEFT)){
-                			alignMode = 20;
+                			alignMode = Graphics.TOP | Graphics.LEFT;
                 		}
                 	}
                 	else {fontStyle = 1;}
