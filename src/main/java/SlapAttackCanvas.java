@@ -1145,7 +1145,7 @@ public final class SlapAttackCanvas extends Canvas implements Runnable {
 			} catch (Exception e) {
 				System.out.println("Exception in drawstring "+e);
 			}
-	}// End drawstring method
+	}// End drawText method
 
 	private final void scheduleProgressUpdate(){
 		try{
